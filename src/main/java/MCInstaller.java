@@ -6,6 +6,7 @@ import java.io.BufferedWriter;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.Enumeration;
@@ -82,7 +83,9 @@ public class MCInstaller extends SwingWorker<Void, Void> {
 					XRayInstaller.modFiles.remove(entry.getName());
 					
 					mcJarOut.putNextEntry(new JarEntry(entry.getName()));
-					XRayInstaller.copyStream(XRayInstaller.class.getResourceAsStream(entry.getName()), mcJarOut);
+					try (InputStream mod = XRayInstaller.class.getResourceAsStream(entry.getName())) {
+						XRayInstaller.copyStream(mod, mcJarOut);
+					}
 				} else { // Copy orig file
 					mcJarOut.putNextEntry(new JarEntry(entry.getName()));
 					XRayInstaller.copyStream(mcJarIn.getInputStream(entry), mcJarOut);
@@ -91,7 +94,9 @@ public class MCInstaller extends SwingWorker<Void, Void> {
 			// In case we're missing some files
 			for (String s : XRayInstaller.modFiles) {
 				mcJarOut.putNextEntry(new JarEntry(s));
-				XRayInstaller.copyStream(XRayInstaller.class.getResourceAsStream(s), mcJarOut);
+				try (InputStream mod = XRayInstaller.class.getResourceAsStream(s)) {
+					XRayInstaller.copyStream(mod, mcJarOut);
+				}
 			}
 		} finally {
 			if (mcJarIn != null) mcJarIn.close();

@@ -51,7 +51,7 @@ public class XRayInstaller  {
 		for (String s : modFiles) {
 			// Every listed resource is checked up front, so a missing one is reported before any
 			// file is written.
-			if (XRayInstaller.class.getResourceAsStream(s) == null) {
+			if (XRayInstaller.class.getResource(s) == null) {
 				JOptionPane.showMessageDialog(null, "XRayInstaller corrupt!", "Error", JOptionPane.ERROR_MESSAGE);
 				System.exit(1);
 			}
